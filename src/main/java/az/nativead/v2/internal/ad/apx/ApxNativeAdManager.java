@@ -1,0 +1,4 @@
+package az.nativead.v2.internal.ad.apx;
+
+public class ApxNativeAdManager {
+}
