@@ -1,0 +1,74 @@
+package az.nativead.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.view.View;
+
+import com.facebook.ads.NativeAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AzNativeAdTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final RecordingListener listener = new RecordingListener();
+
+    private AzNativeAd load(String facebookPlacementId, String apxSourceId) {
+        AzNativeAd ad = new AzNativeAd(context, facebookPlacementId, apxSourceId);
+        ad.setAzAdListener(listener);
+        ad.loadAd();
+        listener.awaitAnswer();
+        return ad;
+    }
+
+    @Test
+    public void facebookFillsTheAd() {
+        NativeAd.put("fb-fill", 0, "Title", "Body", "Install now", "Social", "http://x/icon.png", "http://x/cover.png", "4.5");
+        AzNativeAd ad = load("fb-fill", "unused");
+
+        assertEquals(Arrays.asList(ad), listener.loaded);
+        assertEquals("Title", ad.getAdTitle());
+        assertEquals("http://x/icon.png", ad.getAdIconUrl());
+        assertEquals("Body", ad.getAdBody());
+        assertEquals("Install now", ad.getAdCallToAction());
+        assertEquals("http://x/cover.png", ad.getAdCoverImageUrl());
+        assertEquals("Social", ad.getShortDesc());
+        assertNotNull(ad.getAdChoiceView(context));
+        assertEquals("facebook", ad.getAdSource());
+    }
+
+    @Test
+    public void aSecondLoadReportsAlreadyLoaded() {
+        NativeAd.put("fb-twice", 0, "Title", "Body", "Go", "Social", "i", "c", "1");
+        AzNativeAd ad = load("fb-twice", "unused");
+        ad.loadAd();
+
+        assertEquals(Arrays.asList(AzAdError.AD_ALREADY_LOADED), listener.errors);
+    }
+
+    @Test
+    public void clicksOnFacebookAdViewsReportOnAdClicked() {
+        NativeAd.put("fb-click", 0, "Title", "Body", "Go", "Social", "i", "c", "1");
+        NativeAd.put("fb-click", 0, "Other", "Body", "Go", "Social", "i", "c", "1");
+        AzNativeAd one = load("fb-click", "unused");
+        View view = new View(context);
+        one.registerViewForInteraction(view);
+        view.performClick();
+
+        AzNativeAd other = load("fb-click", "unused");
+        View button = new View(context);
+        List<View> clickables = Arrays.asList(button);
+        other.registerViewForInteraction(new View(context), clickables);
+        button.performClick();
+
+        assertEquals(Arrays.asList(one, other), listener.clicked);
+    }
+}
