@@ -2,12 +2,14 @@ package az.nativead.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.view.View;
 
 import com.facebook.ads.NativeAd;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import java.util.List;
 public class AzNativeAdTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final RecordingListener listener = new RecordingListener();
+    @Rule
+    public final ApxRule apx = new ApxRule();
 
     private AzNativeAd load(String facebookPlacementId, String apxSourceId) {
         AzNativeAd ad = new AzNativeAd(context, facebookPlacementId, apxSourceId);
@@ -70,5 +74,30 @@ public class AzNativeAdTest {
         button.performClick();
 
         assertEquals(Arrays.asList(one, other), listener.clicked);
+    }
+
+    @Test
+    public void facebookNoFillFallsBackToApx() {
+        AzNativeAd ad = load("fb-none", "apx-games");
+
+        assertEquals(Arrays.asList(ad), listener.loaded);
+        assertEquals("Puzzle Garden", ad.getAdTitle());
+        assertEquals("http://127.0.0.1/apx/puzzle-garden/icon.png", ad.getAdIconUrl());
+        assertEquals("Grow a garden one puzzle at a time.", ad.getAdBody());
+        assertEquals("Grow a garden one puzzle at a time.", ad.getShortDesc());
+        assertEquals("install", ad.getAdCallToAction());
+        assertEquals("http://127.0.0.1/apx/puzzle-garden/cover-1200x627.png", ad.getAdCoverImageUrl());
+        assertNull(ad.getAdChoiceView(context));
+        assertEquals("apx", ad.getAdSource());
+    }
+
+    @Test
+    public void theLastNetworksOwnErrorIsReported() {
+        load("fb-none", "apx-empty");
+        load("fb-none", "apx-unknown");
+        apx.server.stop();
+        load("fb-none", "apx-games");
+
+        assertEquals(Arrays.asList(AzAdError.NO_FILL, AzAdError.SERVER_ERROR, AzAdError.NETWORK_ERROR), listener.errors);
     }
 }

@@ -1,12 +1,15 @@
 package az.nativead.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
 
+import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,8 @@ import java.util.List;
 public class AzNativeAdsManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final RecordingListener listener = new RecordingListener();
+    @Rule
+    public final ApxRule apx = new ApxRule();
 
     private AzNativeAdsManager load(String facebookPlacementId, String apxSourceId, int cacheSize) {
         AzNativeAdsManager manager = new AzNativeAdsManager(context, facebookPlacementId, apxSourceId, cacheSize);
@@ -62,5 +67,34 @@ public class AzNativeAdsManagerTest {
 
         assertEquals(Arrays.asList(AzAdError.AD_ALREADY_LOADED), adListener.errors);
         assertEquals(Arrays.asList(cached), adListener.clicked);
+    }
+
+    @Test
+    public void apxIsAskedOnlyForTheShortfall() {
+        NativeAd.put("fb-short", 0, "One", "Body", "Go", "Social", "i", "c", "1");
+        AzNativeAdsManager manager = load("fb-short", "apx-games", 4);
+
+        assertEquals(1, listener.adsLoaded);
+        assertEquals(Arrays.asList("facebook One", "apx Puzzle Garden", "apx Rocket Run", "apx Word Tower"), sourcesAndTitles(manager));
+        assertTrue(apx.server.lastQuery.contains("&limit=3&"));
+    }
+
+    @Test
+    public void aPartlyFullCacheIsLoadedAfterTheLastNetwork() {
+        NativeAd.put("fb-part", 0, "One", "Body", "Go", "Social", "i", "c", "1");
+        AzNativeAdsManager manager = load("fb-part", "apx-unknown", 3);
+
+        assertEquals(1, listener.adsLoaded);
+        assertEquals(Arrays.asList("facebook One"), sourcesAndTitles(manager));
+    }
+
+    @Test
+    public void anEmptyCacheGetsTheLastNetworksError() {
+        NativeAd.put("fb-error", AdError.NETWORK_ERROR_CODE);
+        load("fb-error", "apx-empty", 2);
+        load("fb-none", "apx-unknown", 2);
+
+        assertEquals(Arrays.asList(AzAdError.NO_FILL, AzAdError.SERVER_ERROR), listener.errors);
+        assertEquals(0, listener.adsLoaded);
     }
 }

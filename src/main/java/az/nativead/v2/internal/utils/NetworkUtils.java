@@ -20,7 +20,7 @@ import java.util.UUID;
 public class NetworkUtils {
     private static final String TAG = "network";
 
-    private static final String APX_HOST = "https://api.c.avazunativeads.com";
+    public static String APX_HOST = "https://api.c.avazunativeads.com";
     private static final String APX_GET_APP_LIST = "/c2s?";
 
     public static boolean FORCE_CREATIVES = false;
