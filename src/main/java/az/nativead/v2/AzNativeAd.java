@@ -270,8 +270,9 @@ public class AzNativeAd implements IAd {
 
     @Override
     public float getAdRating() {
-
-        // Always 0. The rating is not read from the network ad.
+        if (mNativeAd != null) {
+            return mNativeAd.getAdRating();
+        }
         return 0;
     }
 

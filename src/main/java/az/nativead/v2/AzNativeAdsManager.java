@@ -126,7 +126,8 @@ public class AzNativeAdsManager {
 
             @Override
             public void onAdLoaded(ApxNativeAd apxNativeAd) {
-
+                mAzNativeAds.add(new AzNativeAd(apxNativeAd));
+                loadMoreIfNeeds();
             }
 
             @Override

@@ -3,8 +3,11 @@ package az.nativead.v2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import com.facebook.ads.NativeAd;
@@ -12,6 +15,7 @@ import com.facebook.ads.NativeAd;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +39,7 @@ public class AzNativeAdTest {
 
     @Test
     public void facebookFillsTheAd() {
-        NativeAd.put("fb-fill", 0, "Title", "Body", "Install now", "Social", "http://x/icon.png", "http://x/cover.png", "4.5");
+        NativeAd.put("fb-fill", 0, "Title", "Body", "Install now", "Social", "http://x/icon.png", "http://x/cover.png", "3.5");
         AzNativeAd ad = load("fb-fill", "unused");
 
         assertEquals(Arrays.asList(ad), listener.loaded);
@@ -45,6 +49,7 @@ public class AzNativeAdTest {
         assertEquals("Install now", ad.getAdCallToAction());
         assertEquals("http://x/cover.png", ad.getAdCoverImageUrl());
         assertEquals("Social", ad.getShortDesc());
+        assertEquals(3.5f, ad.getAdRating(), 0);
         assertNotNull(ad.getAdChoiceView(context));
         assertEquals("facebook", ad.getAdSource());
     }
@@ -86,6 +91,7 @@ public class AzNativeAdTest {
         assertEquals("Grow a garden one puzzle at a time.", ad.getAdBody());
         assertEquals("Grow a garden one puzzle at a time.", ad.getShortDesc());
         assertEquals("install", ad.getAdCallToAction());
+        assertEquals(4.5f, ad.getAdRating(), 0);
         assertEquals("http://127.0.0.1/apx/puzzle-garden/cover-1200x627.png", ad.getAdCoverImageUrl());
         assertNull(ad.getAdChoiceView(context));
         assertEquals("apx", ad.getAdSource());
@@ -99,5 +105,19 @@ public class AzNativeAdTest {
         load("fb-none", "apx-games");
 
         assertEquals(Arrays.asList(AzAdError.NO_FILL, AzAdError.SERVER_ERROR, AzAdError.NETWORK_ERROR), listener.errors);
+    }
+
+    @Test
+    public void aClickOnAnApxAdsClickableViewOpensItsClickUrl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AzNativeAd ad = load("fb-none", "apx-games");
+        View button = new View(activity);
+        ad.registerViewForInteraction(new View(activity), Arrays.asList(new View(activity), button));
+        button.performClick();
+
+        assertEquals(Arrays.asList(ad), listener.clicked);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://127.0.0.1/apx/puzzle-garden/click", opened.getDataString());
     }
 }

@@ -80,6 +80,14 @@ public class AzNativeAdsManagerTest {
     }
 
     @Test
+    public void aShortfallOfOneIsFilledFromApx() {
+        AzNativeAdsManager manager = load("fb-none", "apx-games", 1);
+
+        assertEquals(1, listener.adsLoaded);
+        assertEquals(Arrays.asList("apx Puzzle Garden"), sourcesAndTitles(manager));
+    }
+
+    @Test
     public void aPartlyFullCacheIsLoadedAfterTheLastNetwork() {
         NativeAd.put("fb-part", 0, "One", "Body", "Go", "Social", "i", "c", "1");
         AzNativeAdsManager manager = load("fb-part", "apx-unknown", 3);

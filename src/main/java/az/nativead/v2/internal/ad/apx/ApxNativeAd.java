@@ -89,7 +89,9 @@ public class ApxNativeAd implements IAd {
 
     @Override
     public void registerViewForInteraction(View adView, List<View> clickableViews) {
-
+        for (View clickableView : clickableViews) {
+            registerViewForInteraction(clickableView);
+        }
     }
 
     @Override
