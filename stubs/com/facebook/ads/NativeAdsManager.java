@@ -27,10 +27,9 @@ public class NativeAdsManager {
      * and no fill when there are none.
      */
     public void loadAds() {
-        Object answer = NativeAd.take(mPlacementId, false);
-        while (answer instanceof String[]) {
+        Object answer = new AdError(AdError.NO_FILL_ERROR_CODE);
+        while (mAds.size() < mCount && (answer = NativeAd.take(mPlacementId, !mAds.isEmpty())) instanceof String[]) {
             mAds.add(new NativeAd(mPlacementId, (String[]) answer));
-            answer = mAds.size() < mCount ? NativeAd.take(mPlacementId, true) : null;
         }
         mUniqueCount = mAds.size();
         AdError error = mAds.isEmpty() ? (AdError) answer : null;
