@@ -49,8 +49,12 @@ public class AzNativeAdsManager {
      * 加载待缓存的广告
      */
     public void loadAds() {
-        // Restarts the flow but does not clear ads cached by earlier calls, so the list keeps
-        // growing across calls.
+        // Restarts the flow for the shortfall and keeps ads cached by earlier calls. A full cache
+        // is reported as loaded at once.
+        if (mAzNativeAds.size() >= mCacheSize) {
+            onAdsLoaded();
+            return;
+        }
         AzNativeAdConfig nativeAdConfig = new AzNativeAdConfig();
         mAdTypes = nativeAdConfig.getAdTypeFlows();
         loadNextAds();
@@ -78,7 +82,7 @@ public class AzNativeAdsManager {
         // A full cache ends the run even if networks remain. After the last network, a partial
         // fill counts as success and zero ads gives NO_FILL. For example, cacheSize 5 with 3
         // Facebook ads asks Apx for 2.
-        if (mAzNativeAds.size() == mCacheSize) {
+        if (mAzNativeAds.size() >= mCacheSize) {
             onAdsLoaded();
         } else {
             if (mAdTypes.isEmpty()) {

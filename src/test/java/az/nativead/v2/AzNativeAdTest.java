@@ -98,6 +98,12 @@ public class AzNativeAdTest {
     }
 
     @Test
+    public void anApxAdWithAMissingOrNonNumericRatingRatesZero() {
+        assertEquals(0f, load("fb-none", "apx-unrated").getAdRating(), 0);
+        assertEquals(0f, load("fb-none", "apx-misrated").getAdRating(), 0);
+    }
+
+    @Test
     public void theLastNetworksOwnErrorIsReported() {
         load("fb-none", "apx-empty");
         load("fb-none", "apx-unknown");

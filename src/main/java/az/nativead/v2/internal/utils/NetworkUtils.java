@@ -75,9 +75,10 @@ public class NetworkUtils {
 
     private static String doGET(String _url, String userAgent) {
         URL url = null;
+        HttpURLConnection conn = null;
         try {
             url = new URL(_url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 30000 ms for connecting and 30000 ms for each read.
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);
@@ -112,6 +113,9 @@ public class NetworkUtils {
             }
         } catch (MalformedURLException e) {
         } catch (IOException e) {
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return null;
     }

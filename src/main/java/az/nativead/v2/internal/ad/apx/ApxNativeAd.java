@@ -45,9 +45,12 @@ public class ApxNativeAd implements IAd {
 
     @Override
     public float getAdRating() {
-        // Float.parseFloat throws NumberFormatException for non-numeric text and
-        // NullPointerException for null.
-        return Float.parseFloat(mAd.appRating);
+        // A missing or non-numeric rating gives 0.
+        try {
+            return Float.parseFloat(mAd.appRating);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
