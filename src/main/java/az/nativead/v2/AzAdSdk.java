@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
+import az.nativead.v2.internal.AzConstants;
+
 public class AzAdSdk {
     private static final String TAG = "adsdk";
 
@@ -18,8 +20,8 @@ public class AzAdSdk {
         String ua = webView.getSettings().getUserAgentString();
         if (!TextUtils.isEmpty(ua)) {
             Log.d(TAG, "init: " + ua);
-            SharedPreferences preferences = context.getSharedPreferences("az_pref", Context.MODE_PRIVATE);
-            preferences.edit().putString("user_agent", ua).apply();
+            SharedPreferences preferences = context.getSharedPreferences(AzConstants.SHARED_NAME, Context.MODE_PRIVATE);
+            preferences.edit().putString(AzConstants.USER_AGENT, ua).apply();
         }
     }
 }
