@@ -56,9 +56,7 @@ public class NetworkUtils {
         }
         try {
             Log.d(TAG, "fetchAd: " + ret);
-            Gson gson = new Gson();
-            ApxAdResult rs = gson.fromJson(ret, ApxAdResult.class);
-            return rs;
+            return new Gson().fromJson(ret, ApxAdResult.class);
         } catch (Exception ex) {
             return null;
         }
@@ -73,12 +71,10 @@ public class NetworkUtils {
     }
 
 
-    private static String doGET(String _url, String userAgent) {
-        URL url = null;
+    private static String doGET(String url, String userAgent) {
         HttpURLConnection conn = null;
         try {
-            url = new URL(_url);
-            conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             // 30000 ms for connecting and 30000 ms for each read.
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);
@@ -95,15 +91,14 @@ public class NetworkUtils {
                     bufferedInputStream = new BufferedInputStream(conn.getInputStream());
                     byteArrayOutputStream = new ByteArrayOutputStream();
 
-                    int len = -1;
+                    int len;
                     // read returns -1 at end of stream, so the > 0 test ends the loop there.
                     while ((len = bufferedInputStream.read(buffer)) > 0) {
                         byteArrayOutputStream.write(buffer, 0, len);
                     }
                     byteArrayOutputStream.flush();
                     // The bytes are decoded with the platform default charset.
-                    String ret = new String(byteArrayOutputStream.toByteArray());
-                    return ret;
+                    return new String(byteArrayOutputStream.toByteArray());
                 } finally {
                     if (bufferedInputStream != null)
                         bufferedInputStream.close();

@@ -135,8 +135,7 @@ public class ApxNativeAd implements IAd {
 
             @Override
             protected ApxAdResult doInBackground(Void... voids) {
-                ApxAdResult result = NetworkUtils.fetchAd(mContext, mSourceId, size);
-                return result;
+                return NetworkUtils.fetchAd(mContext, mSourceId, size);
             }
 
             @Override
